@@ -24,20 +24,20 @@ import java.util.List;
  */
 public class GameActivity extends AppCompatActivity {
 
-    private static List<MemoryCard> cards = new ArrayList<>();
-    private static List<Button> buttonsList = new ArrayList<>();
-    private static List<Integer> drawables = new ArrayList<>();
+    private List<MemoryCard> cards = new ArrayList<>();
+    private List<Button> buttonsList = new ArrayList<>();
+    private List<Integer> drawables = new ArrayList<>();
 
     /**
      * -1 means no card is waiting for its partner; otherwise this is the position of the first
      * card of the current pick.
      */
-    private static int indexOfSelectedCard = -1;
+    private int indexOfSelectedCard = -1;
 
     /**
      * Matched pairs so far; reaching 6 ends the round.
      */
-    private static int counter = 0;
+    private int counter = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
